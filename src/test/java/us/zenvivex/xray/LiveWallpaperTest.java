@@ -2,7 +2,6 @@ package us.zenvivex.xray;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
@@ -56,10 +55,16 @@ public class LiveWallpaperTest {
 		// The 60x120 bitmap is scaled by 5 to cover 300x300: its oval fills the middle, its corners stay black.
 		assertEquals(0xFF81C784, frame.getPixel(150, 150));
 		assertEquals(Color.BLACK, frame.getPixel(0, 0));
-		assertNotEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
+		assertEquals(0xFF81C784, nextFrame(frame));
 
 		engine.onVisibilityChanged(false);
 		engine.onSurfaceChanged(null, 0, 300, 300);
-		assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
+		assertEquals(0, nextFrame(frame));
+	}
+
+	int nextFrame(Bitmap frame) {
+		frame.eraseColor(0);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5));
+		return frame.getPixel(150, 150);
 	}
 }
