@@ -201,6 +201,7 @@ public class LiveWallpaper extends WallpaperService {
 		@Override
 		public void onDestroy() {
 			super.onDestroy();
+			mPreferences.unregisterOnSharedPreferenceChangeListener(this);
 			mVisible = false;
 			mHandler.removeCallbacks(mUpdateDisplay);
 		}

@@ -115,8 +115,10 @@ public class MainActivity extends Activity implements  SensorEventListener{
 		}
 
 		// The scroll range is the gap between the half widths of the image and the screen, plus 80
-		// pixels. Example: image 1200 and screen 1080 give |600-540|+80 = 140.
-		limit=Math.abs(xray_image.getWidth()/2-(screen_width/2));
+		// pixels. Example: image 1200 and screen 1080 give |600-540|+80 = 140. The view is not laid
+		// out yet, so it is measured unconstrained to read the image's own width.
+		xray_image.measure(0, 0);
+		limit=Math.abs(xray_image.getMeasuredWidth()/2-(screen_width/2));
 		limit+=80;
 
 
@@ -144,12 +146,13 @@ public class MainActivity extends Activity implements  SensorEventListener{
 				while(true)
 				{
 					// The handler was created on the main thread, so the scroll itself runs there.
-					// This loop only paces it, at about one message every 2 ms.
+					// This loop only paces it, at about one message every 2 ms, until onDestroy
+					// interrupts it.
 					mHandler.sendEmptyMessage(0);
 					try {						
 						Thread.sleep(2);
 					} catch (InterruptedException e) {
-						e.printStackTrace();
+						return;
 					}
 				}
 
@@ -183,10 +186,11 @@ public class MainActivity extends Activity implements  SensorEventListener{
 			public void onAdLoaded() {
 
 			}
-			// When the first banner fails, a second banner is added to the root layout. If that
+			// When the first banner fails, a second banner is added to the root layout, once. If that
 			// one errors too, the banner_appbrain view is shown.
 			@Override
 			public void onAdFailedToLoad(int error) {				
+				if (adView_fb != null) return;
 				adView_fb = new AdView(MainActivity.this, "YOUR_FACEBOOK_PLACEMENT_ID", AdSize.BANNER_HEIGHT_50);
 				RelativeLayout rl_parent = (RelativeLayout) findViewById(R.id.relativeLayout_main);
 				rl_parent.addView(adView_fb);			
@@ -265,6 +269,7 @@ public class MainActivity extends Activity implements  SensorEventListener{
 	@Override
 	public void onDestroy() {
 		if (rateTimer != null) { rateTimer.cancel(); }
+		mThread.interrupt();
 		super.onDestroy();
 	}
 

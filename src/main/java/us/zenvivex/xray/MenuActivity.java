@@ -93,6 +93,7 @@ public class MenuActivity extends Activity{
 			@Override
 			public void onAdFailedToLoad(int error) {
 
+				if (adView_fb != null) return;
 				adView_fb = new AdView(MenuActivity.this, "YOUR_FACEBOOK_PLACEMENT_ID", AdSize.BANNER_HEIGHT_50);
 				RelativeLayout rl_parent = (RelativeLayout) findViewById(R.id.rl_parent);
 				rl_parent.addView(adView_fb);

@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSensor;
@@ -41,8 +42,12 @@ public class XrayScreenTest {
 	}
 
 	MainActivity open(String info) {
+		return start(info).get();
+	}
+
+	ActivityController<MainActivity> start(String info) {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("info", info);
-		return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+		return Robolectric.buildActivity(MainActivity.class, intent).setup();
 	}
 
 	@Test
@@ -60,7 +65,10 @@ public class XrayScreenTest {
 		SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
 		Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
 		shadowOf(sensors).addSensor(accelerometer);
-		MainActivity screen = open("head");
+		ActivityController<MainActivity> controller = start("head");
+		MainActivity screen = controller.get();
+		// The 60 px wide picture and the screen give the limit: half their gap plus 80.
+		assertEquals(Math.abs(30 - screen.screen_width / 2) + 80, screen.limit, 0);
 		for (float x : new float[] {0, -1, 2}) {
 			shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[] {x, 0, 9.8f}).build());
 			assertEquals(x == 0 ? "stop" : x < 0 ? "down" : "up", screen.sensor_pos);
@@ -72,6 +80,9 @@ public class XrayScreenTest {
 		Thread.sleep(20);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(-(int) screen.limit, screen.xray_image.getScrollY());
+		controller.pause().stop().destroy();
+		screen.mThread.join(1000);
+		assertFalse(screen.mThread.isAlive());
 	}
 
 	@Test
