@@ -79,7 +79,7 @@ public class MainActivity extends Activity implements  SensorEventListener{
 		MobileCore.init(this, "YOUR_MOBILECORE_DEV_HASH", MobileCore.LOG_TYPE.DEBUG, MobileCore.AD_UNITS.INTERSTITIAL);
 		setContentView(R.layout.activity_main);
 
-		xray_image=(ImageView)findViewById(R.id.xray);
+		xray_image=findViewById(R.id.xray);
 
 		// The "info" extra comes from the tag of the view tapped in MenuActivity. Only "left",
 		// "right", "head" and "cheast" pick an image here; any other value sets none.
@@ -173,11 +173,11 @@ public class MainActivity extends Activity implements  SensorEventListener{
 		}.start();
 
 
-		ImageView iv_ray=(ImageView)findViewById(R.id.xray_ray);		
+		ImageView iv_ray=findViewById(R.id.xray_ray);		
 		animate_ray(iv_ray);		
 
 /////////ADS
-		com.google.android.gms.ads.AdView adView = (com.google.android.gms.ads.AdView) findViewById(R.id.adView);
+		com.google.android.gms.ads.AdView adView = findViewById(R.id.adView);
 		AdRequest adRequest = new AdRequest.Builder()        
 		.build();
 		adView.loadAd(adRequest);
@@ -192,7 +192,7 @@ public class MainActivity extends Activity implements  SensorEventListener{
 			public void onAdFailedToLoad(int error) {				
 				if (adView_fb != null) return;
 				adView_fb = new AdView(MainActivity.this, "YOUR_FACEBOOK_PLACEMENT_ID", AdSize.BANNER_HEIGHT_50);
-				RelativeLayout rl_parent = (RelativeLayout) findViewById(R.id.relativeLayout_main);
+				RelativeLayout rl_parent = findViewById(R.id.relativeLayout_main);
 				rl_parent.addView(adView_fb);			
 
 				adView_fb.setAdListener(new com.facebook.ads.AdListener() {	

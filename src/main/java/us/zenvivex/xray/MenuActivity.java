@@ -46,19 +46,19 @@ public class MenuActivity extends Activity{
 		MobileCore.init(this, "YOUR_MOBILECORE_DEV_HASH", MobileCore.LOG_TYPE.PRODUCTION, MobileCore.AD_UNITS.INTERSTITIAL);
 		
 		setContentView(R.layout.activity_menu);
-		rl_howto = (RelativeLayout) findViewById(R.id.rl_howto);
+		rl_howto = findViewById(R.id.rl_howto);
 		
-		TextView b_lhand = (TextView) findViewById(R.id.b_lhand);
-		TextView b_rhand = (TextView) findViewById(R.id.b_rhand);
-		TextView b_cheast = (TextView) findViewById(R.id.b_cheast);
-		TextView b_head = (TextView) findViewById(R.id.b_head);	
-		b_scan = (Button) findViewById(R.id.b_scan);
-		b_howto = (Button) findViewById(R.id.b_howto);
-		b_rate = (Button) findViewById(R.id.b_rate);
-		b_moreapps = (Button) findViewById(R.id.b_moreapps);
+		TextView b_lhand = findViewById(R.id.b_lhand);
+		TextView b_rhand = findViewById(R.id.b_rhand);
+		TextView b_cheast = findViewById(R.id.b_cheast);
+		TextView b_head = findViewById(R.id.b_head);	
+		b_scan = findViewById(R.id.b_scan);
+		b_howto = findViewById(R.id.b_howto);
+		b_rate = findViewById(R.id.b_rate);
+		b_moreapps = findViewById(R.id.b_moreapps);
 		
-		TextView howto_title = (TextView) findViewById(R.id.tv_title);
-		TextView howto_text = (TextView) findViewById(R.id.tv_text);
+		TextView howto_title = findViewById(R.id.tv_title);
+		TextView howto_text = findViewById(R.id.tv_text);
 		
 		Typeface tf = Typeface.createFromAsset(getAssets(), "fonts/arkitech_medium.ttf");
 		b_scan.setTypeface(tf);
@@ -79,7 +79,7 @@ public class MenuActivity extends Activity{
 		
 		
 //////////ADS
-		com.google.android.gms.ads.AdView adView = (com.google.android.gms.ads.AdView) findViewById(R.id.adView);
+		com.google.android.gms.ads.AdView adView = findViewById(R.id.adView);
 		AdRequest adRequest = new AdRequest.Builder()
          .build();
 		adView.loadAd(adRequest);
@@ -95,7 +95,7 @@ public class MenuActivity extends Activity{
 
 				if (adView_fb != null) return;
 				adView_fb = new AdView(MenuActivity.this, "YOUR_FACEBOOK_PLACEMENT_ID", AdSize.BANNER_HEIGHT_50);
-				RelativeLayout rl_parent = (RelativeLayout) findViewById(R.id.rl_parent);
+				RelativeLayout rl_parent = findViewById(R.id.rl_parent);
 				rl_parent.addView(adView_fb);
 				
 				
@@ -142,7 +142,7 @@ public class MenuActivity extends Activity{
 	   if(state.equals("howto")) click_rl_howto(null);
 	   else if(state.equals("xray_selection")){
 		   porrasc.ads_interstitial(false, 1);
-		   RelativeLayout ll = (RelativeLayout) findViewById(R.id.ll_xray_selection);
+		   RelativeLayout ll = findViewById(R.id.ll_xray_selection);
 			ll.setVisibility(View.GONE);
 			state="menu";
 			b_scan.setVisibility(View.VISIBLE);
@@ -186,7 +186,7 @@ public class MenuActivity extends Activity{
 		// exits.
 		tap_scan=true;
 		porrasc.crosspromo(Porras_c.PORRASC.Interstitial, 0);
-		RelativeLayout ll = (RelativeLayout) findViewById(R.id.ll_xray_selection);
+		RelativeLayout ll = findViewById(R.id.ll_xray_selection);
 		ll.setVisibility(View.VISIBLE);
 		state="xray_selection";
 		b_scan.setVisibility(View.GONE);
