@@ -123,38 +123,38 @@ public class LiveWallpaper extends WallpaperService {
 		private int randomColor(){
 			// random is 1 to 10 inclusive, so each of the ten colors is equally likely.
 			int random = (int) (Math.random() * 10 + 1);
-			int color=0xFF000000;
+			int color=Color.BLACK;
 			switch (random)
 			{
 			case 1:
-				color=0xFF000000; // black
+				color=Color.BLACK;
 				break;
 			case 2:
-				color=0xFF0000FF; // blue
+				color=Color.BLUE;
 				break;
 			case 3:
-				color=0xFF00FF00; // green
+				color=Color.GREEN;
 				break;
 			case 4:
-				color=0xFFFF0000; // red
+				color=Color.RED;
 				break;
 			case 5:
-				color=0xFFFFFFFF; // white
+				color=Color.WHITE;
 				break;
 			case 6:
-				color=0xFFFFFF00; // yellow
+				color=Color.YELLOW;
 				break;
 			case 7:
-				color=0xFF00FFFF; // aqua
+				color=Color.CYAN; // aqua
 				break;
 			case 8:
-				color=0xFF888888; // gray
+				color=Color.GRAY;
 				break;
 			case 9:
-				color=0xFFFF00FF; // fuchsia
+				color=Color.MAGENTA; // fuchsia
 				break;
 			case 10:
-				color=0xFFCCCCCC; // silver
+				color=Color.LTGRAY; // silver
 				break;			
 			}
 			return color;

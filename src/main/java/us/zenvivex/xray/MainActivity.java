@@ -102,7 +102,7 @@ public class MainActivity extends Activity implements  SensorEventListener{
 		
 		
 		//get screen dimensions function
-		if(Integer.valueOf(Build.VERSION.SDK_INT) < 13) {
+		if(Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB_MR2) {
 			Display display = getWindowManager().getDefaultDisplay(); 
 			screen_width = display.getWidth();  // deprecated
 			screen_height = display.getHeight();  // deprecated
