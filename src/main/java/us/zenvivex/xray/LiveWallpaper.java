@@ -111,11 +111,11 @@ public class LiveWallpaper extends WallpaperService {
 		private int moveLaser() {
 			if(laser_up){
 				laser_y-=8;        		
-				if(laser_y<450) { laser_y=450; laser_up=!laser_up ? true : false; }
+				if(laser_y<450) { laser_y=450; laser_up=!laser_up; }
 			}
 			else {
 				laser_y+=8;
-				if(laser_y>570) { laser_y=570; laser_up=!laser_up ? true : false; }
+				if(laser_y>570) { laser_y=570; laser_up=!laser_up; }
 			}
 			return laser_y;
 		}
