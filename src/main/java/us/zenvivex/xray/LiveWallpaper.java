@@ -65,9 +65,9 @@ public class LiveWallpaper extends WallpaperService {
 					customPaint.setAntiAlias(true); 
 
 					String text="";
-					float lenghtthatyouhavejustseen=customPaint.measureText(text, 0, text.length());
-					int work=(int)lenghtthatyouhavejustseen/2;          
-					int leftPadding = c.getWidth()/2-work;
+					float textWidth=customPaint.measureText(text, 0, text.length());
+					int halfTextWidth=(int)textWidth/2;          
+					int leftPadding = c.getWidth()/2-halfTextWidth;
 					int topPadding=c.getHeight()/2;
 
 					customPaint.setColor(Color.BLACK); 
